@@ -1,0 +1,99 @@
+package belbenia;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Starts a process on a separate thread and does not wait for it to finish.
+ */
+public class RunnerThread extends Thread{
+
+    private Process p = null;
+    
+    private String commandLine = "";
+    
+    private boolean isCmd;
+    
+    private String[] envp;
+    
+    private String path;
+    
+    public RunnerThread( String commandLine, boolean isCmd, String[] envp, String path ){
+        this.commandLine = commandLine;
+        this.isCmd = isCmd;
+        this.envp = envp;
+        this.path = path;
+    }
+    
+    public void run(){       
+        try{
+            // The ProcessResult is discarded here, so the child's output is never read.
+            if( this.isCmd )
+                RunCmdCommand( commandLine, envp, path );
+            else
+                RunCommand(commandLine, envp, path);
+        }
+        catch( Exception ex ){
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Runs the command through the platform shell; returns null on unsupported systems.
+     */
+    public ProcessResult RunCmdCommand( String cmd, String[] envp, String path ){
+        if( OSValidator.isWindows() )
+            return RunCommand( "cmd /c " + cmd, envp, path );
+        else if( OSValidator.isUnix() ||
+                 OSValidator.isMac() ||
+                 OSValidator.isSolaris() ){
+            // The array form keeps the whole command as a single sh argument, so quoting inside it
+            // is left to the shell.
+            String[] command =  { "sh", "-c", cmd };
+            return RunCommand( command, envp, path );
+        }
+        else
+            return null;
+    }
+    
+    
+    public ProcessResult RunCommand( String cmd, String[] envp, String path ){
+        String s = null;
+        String results = null;
+        Runtime rt = Runtime.getRuntime();
+        ProcessResult pr = null;
+        try {
+            // The string overload splits on whitespace, so quoted paths are not kept together.
+            Process p = rt.exec( cmd, envp, new File( path ) );
+            pr = new ProcessResult();
+             
+            pr.setStdInput(new BufferedReader( new InputStreamReader(p.getInputStream())) );
+            pr.setStdError(new BufferedReader( new InputStreamReader(p.getErrorStream())) );
+        }
+        catch( IOException e ) {
+            e.printStackTrace();
+        }
+        // Returns null when the process could not be started.
+        return pr;
+    }
+
+    public ProcessResult RunCommand( String[] cmd, String[] envp, String path ){
+        String s = null;
+        String results = null;
+        Runtime rt = Runtime.getRuntime();
+        ProcessResult pr = null;
+        try {
+            Process p = rt.exec( cmd, envp, new File( path ) );
+            pr = new ProcessResult();
+
+            pr.setStdInput(new BufferedReader( new InputStreamReader(p.getInputStream())) );
+            pr.setStdError(new BufferedReader( new InputStreamReader(p.getErrorStream())) );
+        }
+        catch( IOException e ) {
+            e.printStackTrace();
+        }
+        return pr;
+    }
+}
