@@ -30,6 +30,12 @@ public class InstallerExecutableRunner {
                 // The third argument is never read; the environment is always inherited (null).
                 RunnerThread er = new RunnerThread( args[ 0 ], isCmd, null, args[ 3 ] );
                 er.start();                
+                // Returns once the process has started, so a caller may exit right after.
+                try{
+                    er.join();
+                }
+                catch( InterruptedException ex ){
+                }
             }
         }
         else{

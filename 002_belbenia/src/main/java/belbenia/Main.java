@@ -134,7 +134,7 @@ public class Main{
         // them, and the launch comes last.
         main.updateStructure( mecosimDir );
         main.runMeCoSim( mecosimDir );
-        // Exiting right away is safe because the launcher runs in its own process.
+        // Safe to exit: runCmd returns once the launcher's process has started.
         System.exit(0);
     }
     
