@@ -119,16 +119,17 @@ public class Main {
 			
 			// The child runs in mecosimDir, so the bare jar filename used off Windows resolves
 			// against that directory.
-			process = Runtime.getRuntime().exec(command, null, new File(mecosimDir));
+			// The command is split on whitespace. Standard error is merged into standard output, so
+			// both are echoed as they come and the child never blocks on an unread error pipe.
+			process = new ProcessBuilder(command.trim().split("\\s+")).directory(new File(mecosimDir))
+					.redirectErrorStream(true).start();
 			stdOutChildProccess = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            // Standard output is echoed until the child closes it, and only then is standard error
-            // read and echoed.
             lineOut = stdOutChildProccess.readLine();
             while (lineOut != null) {
             	System.out.println(lineOut);
             	lineOut = stdOutChildProccess.readLine();
             }
-            // Show error messages
+            // Show error messages (they came merged into the output above, so this stream is empty)
             stdErrChildProccess = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             lineErr = stdErrChildProccess.readLine();
             while (lineErr != null) {

@@ -58,4 +58,12 @@ public class LauncherTest {
 		output = launch("java-machine=\n");
 		assertTrue(output, output.contains("Launching error."));
 	}
+
+	@Test(timeout = 20000)
+	public void echoesAChildThatFillsItsErrorStreamBeforeItsOutput() throws Exception {
+		File script = tmp.newFile("noisy.sh");
+		Files.write(script.toPath(), "seq 30000 >&2\necho finished\n".getBytes(StandardCharsets.ISO_8859_1));
+		String output = launch("java-machine=sh " + script + "\n");
+		assertTrue(output.contains("\n30000\n") && output.contains("finished"));
+	}
 }

@@ -224,9 +224,9 @@ public class Main{
         // The resource is resolved relative to the package of o's class.
         InputStream ist = o.getClass().getResourceAsStream( fileName );
         File zipF = new File( targetPath );
-        try {
-            copyFileToTargetPath( ist, zipF );
-            ist.close();
+        // The stream is closed also when the copy fails.
+        try( InputStream in = ist ) {
+            copyFileToTargetPath( in, zipF );
         } catch( FileNotFoundException e ) {
             e.printStackTrace();
         } catch( IOException e ) {
@@ -237,22 +237,26 @@ public class Main{
 
     private void copyFileToTargetPath( InputStream ist, File zipF ) throws FileNotFoundException, IOException {
         FileOutputStream out = new FileOutputStream( zipF );                
-        // copy stream to out
-        byte[] buf = new byte[ 1024 ];        
-        int len;
-        // Copies in 1 KB chunks until read returns -1 at end of stream.
-        while( ( len = ist.read( buf ) ) > 0 )
-        {            
-            out.write( buf, 0, len );
+        try{
+            // copy stream to out
+            byte[] buf = new byte[ 1024 ];        
+            int len;
+            // Copies in 1 KB chunks until read returns -1 at end of stream.
+            while( ( len = ist.read( buf ) ) > 0 )
+            {            
+                out.write( buf, 0, len );
+            }
         }
-        out.close();
+        finally{
+            out.close();
+        }
     }   
     
     private File copyToTarget( InputStream ist, String targetPath ) {
         File zipF = new File( targetPath );
-        try {
-            copyFileToTargetPath( ist, zipF );
-            ist.close();
+        // The stream is closed also when the copy fails.
+        try( InputStream in = ist ) {
+            copyFileToTargetPath( in, zipF );
         } catch( FileNotFoundException e ) {
             e.printStackTrace();
         } catch( IOException e ) {

@@ -29,7 +29,8 @@ public class RunnerThread extends Thread{
     
     public void run(){       
         try{
-            // The ProcessResult is discarded here, so the child's output is never read.
+            // The ProcessResult is discarded here; the child writes straight to this program's
+            // standard output and error.
             if( this.isCmd )
                 RunCmdCommand( commandLine, envp, path );
             else
@@ -66,7 +67,7 @@ public class RunnerThread extends Thread{
         ProcessResult pr = null;
         try {
             // The string overload splits on whitespace, so quoted paths are not kept together.
-            Process p = rt.exec( cmd, envp, new File( path ) );
+            Process p = startProcess( cmd.trim().split( "\\s+" ), envp, path );
             pr = new ProcessResult();
              
             pr.setStdInput(new BufferedReader( new InputStreamReader(p.getInputStream())) );
@@ -85,7 +86,7 @@ public class RunnerThread extends Thread{
         Runtime rt = Runtime.getRuntime();
         ProcessResult pr = null;
         try {
-            Process p = rt.exec( cmd, envp, new File( path ) );
+            Process p = startProcess( cmd, envp, path );
             pr = new ProcessResult();
 
             pr.setStdInput(new BufferedReader( new InputStreamReader(p.getInputStream())) );
@@ -95,5 +96,24 @@ public class RunnerThread extends Thread{
             e.printStackTrace();
         }
         return pr;
+    }
+
+    /**
+     * Starts cmd in the folder path, with the variables of envp ("name=value") or, when null, this
+     * program's environment. The child's output and error go to this program's own, so no unread
+     * pipe fills up and blocks it.
+     */
+    private static Process startProcess( String[] cmd, String[] envp, String path ) throws IOException {
+        ProcessBuilder pb = new ProcessBuilder( cmd ).directory( new File( path ) )
+                .redirectOutput( ProcessBuilder.Redirect.INHERIT ).redirectError( ProcessBuilder.Redirect.INHERIT );
+        if( envp != null ){
+            pb.environment().clear();
+            for( String variable : envp ){
+                int equals = variable.indexOf( '=' );
+                if( equals > 0 )
+                    pb.environment().put( variable.substring( 0, equals ), variable.substring( equals + 1 ) );
+            }
+        }
+        return pb.start();
     }
 }

@@ -36,6 +36,15 @@ public class InstallerExecutableRunnerTest {
     }
 
     @Test
+    public void aCommandThatPrintsMuchRunsToItsEnd() throws Exception {
+        File done = new File( tmp.getRoot(), "done.txt" );
+        InstallerExecutableRunner.runCmd( new String[]{ "seq 20000 && echo done > done.txt", null, tmp.getRoot().getPath() } );
+        for( int i = 0; i < 200 && !done.exists(); i++ )
+            Thread.sleep( 50 );
+        assertTrue( done.exists() );
+    }
+
+    @Test
     public void withoutArgumentsShowsTheErrorDialog() throws Exception {
         Thread runner = new Thread( () -> InstallerExecutableRunner.main( new String[ 0 ] ) );
         runner.start();
