@@ -63,7 +63,6 @@ public class RunnerThread extends Thread{
     public ProcessResult RunCommand( String cmd, String[] envp, String path ){
         String s = null;
         String results = null;
-        Runtime rt = Runtime.getRuntime();
         ProcessResult pr = null;
         try {
             // The string overload splits on whitespace, so quoted paths are not kept together.
@@ -83,7 +82,6 @@ public class RunnerThread extends Thread{
     public ProcessResult RunCommand( String[] cmd, String[] envp, String path ){
         String s = null;
         String results = null;
-        Runtime rt = Runtime.getRuntime();
         ProcessResult pr = null;
         try {
             Process p = startProcess( cmd, envp, path );
