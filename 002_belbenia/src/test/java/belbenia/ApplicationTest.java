@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Robot;
 
 import javax.swing.JLabel;
 
@@ -14,6 +15,8 @@ public class ApplicationTest {
     @Test
     public void opensTheDemoWindow() throws Exception {
         Application.main( new String[ 0 ] );
+        // Wait until the X server's configure events have settled before the size is read.
+        new Robot().waitForIdle();
         for( Frame frame : Frame.getFrames() ){
             if( frame instanceof Application && frame.isShowing() ){
                 assertEquals( "Installed Application Demo", frame.getTitle() );
