@@ -52,8 +52,8 @@ public class Main {
 		// Get JVM max memory amount parameter
 		try {
 			maxMemory = getProperty(properties, "java-max-memory");
-			@SuppressWarnings("unused")
-			Integer maxMemoryInt = Integer.parseInt(maxMemory);
+			// Throws NumberFormatException unless the value is an integer
+			Integer.parseInt(maxMemory);
 			// Each option fragment ends with a space so plain concatenation keeps tokens apart,
 			// e.g. "512" becomes "-Xmx512m ".
 			maxMemory = "-Xmx" + maxMemory + "m ";
@@ -91,7 +91,7 @@ public class Main {
 		String javaMachine = "java";
 		try {
 			// Only a missing key falls back to "java"; an empty value is used as it stands.
-			javaMachine = getProperty(properties, ("java-machine"));
+			javaMachine = getProperty(properties, "java-machine");
 		} catch (UnavailablePropertyException e) {
 			System.out.println("Parse Params: java-machine unexpected error. Taking default value.");
 			javaMachine = "java";
