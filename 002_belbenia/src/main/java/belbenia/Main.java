@@ -32,8 +32,6 @@ public class Main{
      * Only requests shortcuts when neither a menu nor a desktop shortcut is already registered.
      */
     public void createShortcuts( String mecosimDir ) {               
-        File installDir = new File( mecosimDir );
-        
         if( OSValidator.isWindows() ||
             OSValidator.isUnix() ||
             OSValidator.isMac() ||
@@ -70,7 +68,6 @@ public class Main{
      * extracted in both cases.
      */
     public void createDirs( String mecosimDir ) {        
-        boolean created = false;
         File installDir = new File( mecosimDir );
         File bdDir = new File( mecosimDir + File.separator + "bd" );
         if( installDir.exists() && bdDir.exists() ){
@@ -88,7 +85,6 @@ public class Main{
             Unzip.main( new String[]{ zipFilePath }, false, mandatoryFiles );
             // The temporary archive copy is removed once extracted.
             zipF.delete();
-            created = true;
         }
         else{
             System.out.println( "Creating folder structure..." );
@@ -98,7 +94,6 @@ public class Main{
             File zipF = copyToTarget( this, zipFile, zipFilePath );
             Unzip.main( new String[]{ zipFilePath }, true, null );
             zipF.delete();
-            created = true;
         }
         String zipKernelFile = "MeCoSimSimpleKernel1.0.zip";
         String zipKernelFilePath = mecosimDir + "/" + zipKernelFile;

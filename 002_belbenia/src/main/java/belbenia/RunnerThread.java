@@ -61,8 +61,6 @@ public class RunnerThread extends Thread{
     
     
     public ProcessResult RunCommand( String cmd, String[] envp, String path ){
-        String s = null;
-        String results = null;
         ProcessResult pr = null;
         try {
             // The string overload splits on whitespace, so quoted paths are not kept together.
@@ -80,8 +78,6 @@ public class RunnerThread extends Thread{
     }
 
     public ProcessResult RunCommand( String[] cmd, String[] envp, String path ){
-        String s = null;
-        String results = null;
         ProcessResult pr = null;
         try {
             Process p = startProcess( cmd, envp, path );
